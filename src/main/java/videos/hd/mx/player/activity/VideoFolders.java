@@ -1,0 +1,715 @@
+package videos.hd.mx.player.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import unnamed.AppLinks;
+import unnamed.ImageLoader;
+
+import videos.hd.mx.player.R;
+import videos.hd.mx.player.player.AdManager;
+import videos.hd.mx.player.service.OsmFloatNotification;
+import videos.hd.mx.player.util.ActivityTransitions;
+import videos.hd.mx.player.util.FolderComparator;
+import videos.hd.mx.player.util.FolderInfoFactory;
+
+/**
+ * Home screen listing one entry per video folder from MediaStore, with list/grid switching, search
+ * filtering and pull-to-refresh.
+ */
+@SuppressWarnings("deprecation")
+public class VideoFolders extends BaseActivity {
+
+    private SharedPreferences prefs;
+    private FolderLoadTask loadTask;
+    private SharedPreferences permissionPrefs;
+    private ArrayList<HashMap<String, String>> folderList = new ArrayList<>();
+    private boolean firstRun;
+    private boolean returnedFromGrid = false;
+    private int selectedPosition = 0;
+    private boolean openedSettings = false;
+    FolderAdapter adapter;
+    public ArrayList<HashMap<String, String>> displayedFolders = new ArrayList<>();
+    /**
+     * Number of columns used in grid mode.
+     */
+    int gridSpanCount = 3;
+    Menu optionsMenu;
+    public Toolbar toolbarView;
+    public SwipeRefreshLayout refreshLayout;
+
+    public boolean autoRefresh = false;
+    public ArrayList<HashMap<String, String>> allFolders = new ArrayList<>();
+
+    private RecyclerView recyclerView;
+
+    public RelativeLayout adContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Setup errors are logged and swallowed, so the activity can stay up with part of its
+        // views unset.
+        try {
+
+            setContentView(R.layout.video_folders_grid);
+            toolbarView = (Toolbar) findViewById(R.id.toolbar);
+            adContainer = (RelativeLayout) findViewById(R.id.rlAdview);
+            AdManager.loadBanner(getApplicationContext(), adContainer);
+            a(toolbarView);
+            if (g() != null) {
+                g().a(getResources().getString(R.string.app_name));
+            }
+            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+            recyclerView = (RecyclerView) findViewById(R.id.galleryFolderGridView);
+            prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            // A separate preference file, keyed by permission name, records whether the permission
+            // was ever asked for.
+            permissionPrefs = getSharedPreferences("permissionStatus", MODE_PRIVATE);
+            // Defaults to true, so the overlay start is attempted until a start branch clears the
+            // flag.
+            firstRun = prefs.getBoolean("isFirstRun", true);
+            folderList = new ArrayList<>();
+            // Folders load only once the storage permission is granted, either here or in a later
+            // callback.
+            checkStoragePermission();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads folders immediately if storage access is granted. Otherwise it shows an explanation
+     * dialog or requests the permission, then marks it as asked.
+     */
+    public void checkStoragePermission() {
+        try {
+            if (android.support.v4.app.a
+                    .b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                            // Re-requests with code 100, handled in onRequestPermissionsResult.
+                            android.support.v4.app.a.a(VideoFolders.this,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        }
+                    });
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+                    builder.show();
+                } else {
+                    if (permissionPrefs.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, false)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle("Need Storage Permission");
+                        builder.setMessage("This app needs storage permission.");
+                        builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                                openedSettings = true;
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                                intent.setData(uri);
+                                // Code 101 comes back in onActivityResult. There the permission is
+                                // checked again, because the settings screen's result code says
+                                // nothing about the grant.
+                                startActivityForResult(intent, 101);
+                                Toast.makeText(getBaseContext(), "Go to Permissions to Grant Storage",
+                                        Toast.LENGTH_LONG).show();
+                            }
+                        });
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                            }
+                        });
+                        builder.show();
+                    } else {
+                        android.support.v4.app.a
+                                .a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    }
+                }
+                // Recorded whenever the permission is missing, whichever branch ran. The first
+                // time the flag is false, so the request with code 100 is made directly. On later
+                // visits that reach the else branch, the user is sent to the app settings screen
+                // instead.
+                SharedPreferences.Editor editor = permissionPrefs.edit();
+                editor.putBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+                editor.commit();
+            } else {
+                loadFolders();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100) {
+            // An empty grantResults array counts as a denial.
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                loadFolders();
+            } else {
+                if (android.support.v4.app.a
+                        .a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                            android.support.v4.app.a.a(VideoFolders.this,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        }
+                    });
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+
+                        }
+                    });
+                    builder.show();
+                } else {
+                    // Reached when the permission is denied and the rationale check fails; nothing
+                    // more is requested.
+                    Toast.makeText(getBaseContext(), "Unable to get Permission", Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    private void loadFolders() {
+        try {
+
+            loadTask = new FolderLoadTask();
+            loadTask.execute();
+            // The listener is installed on each call. Every swipe starts a new FolderLoadTask.
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+                @Override
+                public void a() {
+                    new FolderLoadTask().execute();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setViewMode(int mode) {
+        try {
+            if (folderList != null) {
+                // 0 selects a vertical list; any other value selects a grid with gridSpanCount
+                // columns.
+                AdManager.viewMode = mode;
+                if (AdManager.viewMode == 0) {
+                    LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext(),
+                            LinearLayoutManager.VERTICAL, false);
+                    recyclerView.setLayoutManager(llm);
+                } else {
+                    GridLayoutManager layoutManager = new GridLayoutManager(this, gridSpanCount);
+                    recyclerView.setLayoutManager(layoutManager);
+                }
+                recyclerView.setHasFixedSize(true);
+                // A new adapter is created on every mode change and bound to the current
+                // folderList.
+                adapter = new FolderAdapter(this, folderList);
+                recyclerView.setAdapter(adapter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+            getMenuInflater().inflate(R.menu.folder_menu, menu);
+            optionsMenu = menu;
+            MenuItem searchItem = menu.findItem(R.id.search);
+            SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+            SearchView searchView = (SearchView) searchItem.getActionView();
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            // Submitting does nothing beyond the default; each text change re-filters the current
+            // adapter.
+            searchView.setOnQueryTextListener(new SearchView.c() {
+                @Override
+                public boolean a(String query) {
+                    return false;
+                }
+
+                @Override
+                public boolean b(String query) {
+                    if (adapter != null) {
+                        adapter.getFilter().filter(query);
+                    }
+                    return false;
+                }
+            });
+            searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+                @Override
+                public boolean onMenuItemActionExpand(MenuItem item) {
+                    // The toolbar is black while search is expanded; collapsing restores the
+                    // primary colour.
+                    toolbarView.setBackgroundColor(getResources().getColor(android.R.color.black));
+                    return true;
+                }
+
+                @Override
+                public boolean onMenuItemActionCollapse(MenuItem item) {
+                    toolbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                    return true;
+                }
+            });
+            // The first item of folder_menu must be the view toggle. Its icon shows the mode a tap
+            // switches to: the grid icon while in list mode.
+            if (AdManager.viewMode == 0) {
+                menu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_grid_layout));
+            } else {
+                menu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_list));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.itemViewChange:
+                if (AdManager.viewMode == 0) {
+                    setViewMode(1);
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_list));
+                } else {
+                    setViewMode(0);
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_grid_layout));
+                }
+                break;
+            case R.id.share:
+                try {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
+                            "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    startActivity(Intent.createChooser(shareIntent, "Share Via:"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.rate:
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                            "market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                            "https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
+                break;
+            case R.id.more_apps:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.MORE_APPS)));
+                break;
+            case R.id.refresh:
+                if (refreshLayout != null && !refreshLayout.b()) {
+                    new FolderLoadTask().execute();
+                }
+                break;
+        }
+        // Every case falls through to the superclass, including unhandled ids.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        // 200 is the request code used when a folder is opened. The branch only runs once a folder
+        // click has set returnedFromGrid.
+        if (requestCode == 200) {
+            if (returnedFromGrid) {
+                // AdManager.viewMode is static shared state, so the toggle icon is re-synced from
+                // it before the list reloads.
+                if (AdManager.viewMode == 0) {
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_grid_layout));
+                } else {
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_list));
+                }
+                loadTask = new FolderLoadTask();
+                loadTask.execute();
+                // isFirstRun is cleared only on the branches that call startOverlayService. On API
+                // 23+ without overlay permission, the start is tried again on the next return from
+                // a folder.
+                if (firstRun && !isServiceRunning(OsmFloatNotification.class)) {
+                    if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(VideoFolders.this.getApplicationContext())) {
+                        startOverlayService(this);
+                        prefs.edit().putBoolean("isFirstRun", false).apply();
+                    } else if (Build.VERSION.SDK_INT < 23) {
+                        startOverlayService(this);
+                        prefs.edit().putBoolean("isFirstRun", false).apply();
+                    }
+                }
+            }
+        }
+        if ((requestCode == 101)) {
+            if (android.support.v4.app.a.b(VideoFolders.this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                loadFolders();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Matches by fully qualified class name against every running service. When no ActivityManager
+     * is available, the result is false.
+     */
+    private boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null) {
+            for (ActivityManager.RunningServiceInfo service : manager
+                    .getRunningServices(Integer.MAX_VALUE)) {
+                if (serviceClass.getName().equals(service.service.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void startOverlayService(Activity activityContext) {
+    }
+
+    class FolderAdapter extends RecyclerView.a implements Filterable {
+        private Activity context;
+        private ArrayList<HashMap<String, String>> sourceFolders = new ArrayList<>();
+
+        public FolderAdapter(Activity con, ArrayList<HashMap<String, String>> folders) {
+            // displayedFolders is the activity's field, not the adapter's. After construction it
+            // and sourceFolders are the same list object, and filtering later replaces
+            // displayedFolders with a new list.
+            displayedFolders = new ArrayList<>();
+            context = con;
+            displayedFolders = folders;
+            sourceFolders = folders;
+        }
+
+        @Override
+        public Filter getFilter() {
+            return new Filter() {
+                @Override
+                protected FilterResults performFiltering(CharSequence charSequence) {
+                    String charString = charSequence.toString();
+                    if (charString.isEmpty()) {
+                        // An empty query restores the unfiltered list by reference rather than by
+                        // copy.
+                        displayedFolders = sourceFolders;
+
+                    } else {
+
+                        ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
+
+                        for (int i = 0; i < sourceFolders.size(); i++) {
+                            String filterString = sourceFolders.get(i).get("album_name").toLowerCase();
+                            // Only the folder name is lowercased; the query is compared exactly as
+                            // typed.
+                            if (filterString.contains(charString)) {
+                                filteredList.add(sourceFolders.get(i));
+                            }
+                        }
+
+                        displayedFolders = filteredList;
+                    }
+
+                    FilterResults filterResults = new FilterResults();
+                    filterResults.values = displayedFolders;
+                    return filterResults;
+                }
+
+                @Override
+                protected void publishResults(CharSequence constraint, FilterResults results) {
+                    // The filtered list is assigned here from the result as well as inside
+                    // performFiltering.
+                    displayedFolders = (ArrayList<HashMap<String, String>>) results.values;
+                    f();
+                }
+            };
+        }
+
+        @Override
+        public RecyclerView.x b(ViewGroup parent, int viewType) {
+            return createViewHolder(parent, viewType);
+        }
+
+        public FolderViewHolder createViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_folders_row, parent, false);
+            return new FolderViewHolder(view);
+        }
+
+        /**
+         * Mode 0 shows the llListView container and fills gallery_title, gallery_count and the
+         * thumbnail. Any other mode shows llGridView and fills the "1"-suffixed views, without
+         * loading a thumbnail. Binding errors are logged and leave the row partly filled.
+         */
+        public void bindFolder(final FolderViewHolder holder, final int position) {
+            try {
+                if (AdManager.viewMode == 0) {
+                    holder.listLayout.setVisibility(View.VISIBLE);
+                    holder.gridLayout.setVisibility(View.GONE);
+                    String name = displayedFolders.get(position).get("album_name");
+                    // The folder's count text is stored under the "date" key.
+                    String count = displayedFolders.get(position).get("date");
+                    holder.gridTitle.setText(name);
+                    // "Videos" becomes "Files" only in this mode; the other mode shows the text
+                    // unchanged.
+                    holder.gridCount.setText((count.replace("Videos", "Files")));
+                    String image = displayedFolders.get(position).get("path");
+                    // The thumbnail is loaded from the "path" value, which is the representative
+                    // video file of the folder.
+                    ImageLoader.with(context).load(new File(image)).into(holder.thumbnail);
+                    holder.mainLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // The position was captured at bind time and indexes displayedFolders.
+                            // The click is ignored if the displayed list is larger than the source
+                            // list.
+                            if (displayedFolders != null && displayedFolders.size() <= sourceFolders.size()) {
+                                AdManager.showInterstitial(context);
+                                returnedFromGrid = true;
+                                selectedPosition = position;
+                                // Cleared before launch so the next screen starts with an empty
+                                // item list. The folder is identified only by its album name in
+                                // the "name" extra.
+                                VideosGridView.gridItems = new ArrayList<>();
+                                Intent intent = new Intent(VideoFolders.this, VideosGridView.class);
+                                intent.putExtra("name", displayedFolders.get(position).get("album_name"));
+                                startActivityForResult(intent, 200);
+                                ActivityTransitions.transition(VideoFolders.this);
+                            }
+                        }
+                    });
+                } else {
+                    holder.listLayout.setVisibility(View.GONE);
+                    holder.gridLayout.setVisibility(View.VISIBLE);
+                    String name = displayedFolders.get(position).get("album_name");
+                    String count = displayedFolders.get(position).get("date");
+                    holder.listTitle.setText(name);
+                    holder.listCount.setText(count);
+                    String image = displayedFolders.get(position).get("path");
+                    holder.listRow.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (displayedFolders != null && displayedFolders.size() <=
+                                    sourceFolders.size()) {
+                                AdManager.showInterstitial(context);
+                                returnedFromGrid = true;
+                                selectedPosition = position;
+                                VideosGridView.gridItems = new ArrayList<>();
+                                Intent intent = new Intent(VideoFolders.this, VideosGridView.class);
+                                intent.putExtra("name", displayedFolders.get(position).get("album_name"));
+                                startActivityForResult(intent, 200);
+                                ActivityTransitions.transition(VideoFolders.this);
+                            }
+                        }
+                    });
+                }
+            } catch (Exception e) {
+                try {
+                    e.printStackTrace();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void a(RecyclerView.x holder, int position) {
+            bindFolder((FolderViewHolder) holder, position);
+        }
+
+        @Override
+        public int a() {
+            // Follows the current filter, not the full folder list.
+            return displayedFolders.size();
+        }
+
+        /**
+         * One row layout holds both presentations; bindFolder switches between them by visibility.
+         */
+        class FolderViewHolder extends RecyclerView.x {
+            LinearLayout gridLayout, listLayout, listRow, mainLayout;
+            TextView gridTitle, gridCount;
+            ImageView thumbnail;
+            TextView listTitle, listCount;
+            RelativeLayout placeholderView;
+
+            FolderViewHolder(View itemView) {
+                super(itemView);
+                gridLayout = (LinearLayout) itemView.findViewById(R.id.llGridView);
+                listLayout = (LinearLayout) itemView.findViewById(R.id.llListView);
+                mainLayout = (LinearLayout) itemView.findViewById(R.id.llMain);
+                placeholderView = (RelativeLayout) itemView.findViewById(R.id.view_place);
+                thumbnail = (ImageView) itemView.findViewById(R.id.galleryImage);
+                gridCount = (TextView) itemView.findViewById(R.id.gallery_count);
+                gridTitle = (TextView) itemView.findViewById(R.id.gallery_title);
+                listRow = (LinearLayout) itemView.findViewById(R.id.llMain1);
+                listCount = (TextView) itemView.findViewById(R.id.gallery_count1);
+                listTitle = (TextView) itemView.findViewById(R.id.gallery_title1);
+            }
+        }
+    }
+
+    /**
+     * Each execution replaces folderList in onPreExecute. Swipe-to-refresh, the menu and returning
+     * from a folder each start a new task without cancelling earlier ones.
+     */
+    private class FolderLoadTask extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return queryFolders(params);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            onLoadComplete(result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // A fresh list is assigned before the background query fills it. The current adapter
+            // keeps its reference to the previous list, so the screen shows the old folders until
+            // onLoadComplete builds a new adapter.
+            folderList = new ArrayList<>();
+            refreshLayout.setRefreshing(true);
+        }
+
+        protected String queryFolders(String... params) {
+            try {
+                final String[] columns = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media
+                        .BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
+                // the selection closes the WHERE clause early so that one row is returned per folder
+                final String selection = MediaStore.Video.Media.DATA + " IS NOT NULL)" + " GROUP BY (" +
+                        MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
+                // There are no selection args and no sort order; ordering comes only from the sort
+                // after the loop. A null cursor skips the loop and leaves folderList empty.
+                Cursor cursor = getContentResolver().query(
+                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        columns,
+                        selection,
+                        null,
+                        null);
+                // Failures are caught per row, so a bad row drops only that folder.
+                while (cursor != null && cursor.moveToNext()) {
+                    try {
+                        String path = cursor.getString(cursor
+                                .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                        String name = cursor.getString(cursor
+                                .getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        File file = new File(path);
+                        // A folder is dropped when its representative file no longer exists on
+                        // disk.
+                        if (file.exists()) {
+                            String timestamp = cursor.getString(cursor
+                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                            String thumb = FolderInfoFactory.findThumbnailPath(getApplicationContext(), name);
+                            HashMap<String, String> entry = FolderInfoFactory.createFolderInfo(name, path,
+                                    timestamp, thumb, null);
+                            folderList.add(entry);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+                final String[] sortOptions = {"timestamp", "dsc"};
+                // Sorted by the "timestamp" key in "dsc" order, as understood by FolderComparator.
+                Collections.sort(folderList, new FolderComparator(sortOptions[0], sortOptions[1]));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Always returns an empty string; onLoadComplete ignores it.
+            return "";
+        }
+
+        protected void onLoadComplete(String result) {
+            try {
+                refreshLayout.setRefreshing(false);
+                // Rebuilds the layout manager and adapter on every load, which also drops any
+                // active search filter.
+                setViewMode(AdManager.viewMode);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
