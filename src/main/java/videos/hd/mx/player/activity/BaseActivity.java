@@ -3,15 +3,14 @@ package videos.hd.mx.player.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-
-import unnamed.MenuItemUtil;
 
 import videos.hd.mx.player.R;
 import videos.hd.mx.player.util.ActivityTransitions;
@@ -20,7 +19,7 @@ import videos.hd.mx.player.util.ThemePrefs;
 /**
  * Base screen that installs the navigation drawer and the dark/light theme switch for subclasses.
  */
-public class BaseActivity extends e implements NavigationView.a {
+public class BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     Toolbar toolbar;
     NavigationView navigationView;
@@ -37,19 +36,19 @@ public class BaseActivity extends e implements NavigationView.a {
             // themeSwitch still refer to the views created here.
             setContentView(R.layout.nav_activity_main);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            android.support.v7.app.b toggle = new android.support.v7.app.b(
+            android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                     this, drawerLayout, toolbar, 0, 0);
             drawerLayout.setDrawerListener(toggle);
-            toggle.a();
+            toggle.syncState();
 
             navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
             MenuItem item = navigationView.getMenu().findItem(R.id.nav_switch);
-            themeSwitch = (SwitchCompat) MenuItemUtil.getActionView(item).findViewById(R.id.switcher);
+            themeSwitch = (SwitchCompat) MenuItemCompat.getActionView(item).findViewById(R.id.switcher);
 
             // A checked switch stands for the dark theme.
             if (!themePrefs.isLightTheme()) {
@@ -73,7 +72,7 @@ public class BaseActivity extends e implements NavigationView.a {
 
         @Override
         public void onClick(View view) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             if (!themeSwitch.isChecked()) {
                 themePrefs.setLightTheme(true);
                 recreate();
@@ -85,7 +84,7 @@ public class BaseActivity extends e implements NavigationView.a {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id != R.id.nav_gallery) {
@@ -93,7 +92,7 @@ public class BaseActivity extends e implements NavigationView.a {
                 // The switch is flipped by hand here because selecting the menu row does not click
                 // it.
                 themeSwitch.setChecked(!themeSwitch.isChecked());
-                if (themeSwitch.isChecked()) {
+                if (!themeSwitch.isChecked()) {
                     themePrefs.setLightTheme(true);
                     recreate();
                 } else {
@@ -124,7 +123,7 @@ public class BaseActivity extends e implements NavigationView.a {
             startActivity(new Intent(getApplicationContext(), AboutApp.class));
             ActivityTransitions.transition(BaseActivity.this);
         }
-        drawerLayout.b(Gravity.START, false);
+        drawerLayout.closeDrawer(Gravity.START, false);
         return true;
     }
 }

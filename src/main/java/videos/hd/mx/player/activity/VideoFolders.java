@@ -38,13 +38,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
 import unnamed.AppLinks;
-import unnamed.ImageLoader;
 
 import videos.hd.mx.player.R;
 import videos.hd.mx.player.player.AdManager;
@@ -96,9 +97,9 @@ public class VideoFolders extends BaseActivity {
             toolbarView = (Toolbar) findViewById(R.id.toolbar);
             adContainer = (RelativeLayout) findViewById(R.id.rlAdview);
             AdManager.loadBanner(getApplicationContext(), adContainer);
-            a(toolbarView);
-            if (g() != null) {
-                g().a(getResources().getString(R.string.app_name));
+            setSupportActionBar(toolbarView);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
             }
             refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
             recyclerView = (RecyclerView) findViewById(R.id.galleryFolderGridView);
@@ -124,9 +125,9 @@ public class VideoFolders extends BaseActivity {
      */
     public void checkStoragePermission() {
         try {
-            if (android.support.v4.app.a
-                    .b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (android.support.v4.app.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (android.support.v4.app.ActivityCompat
+                    .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Need Storage Permission");
                     builder.setMessage("This app needs storage permission.");
@@ -135,7 +136,7 @@ public class VideoFolders extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             // Re-requests with code 100, handled in onRequestPermissionsResult.
-                            android.support.v4.app.a.a(VideoFolders.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(VideoFolders.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
@@ -175,8 +176,8 @@ public class VideoFolders extends BaseActivity {
                         });
                         builder.show();
                     } else {
-                        android.support.v4.app.a
-                                .a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        android.support.v4.app.ActivityCompat
+                                .requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     }
                 }
                 // Recorded whenever the permission is missing, whichever branch ran. The first
@@ -203,8 +204,8 @@ public class VideoFolders extends BaseActivity {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 loadFolders();
             } else {
-                if (android.support.v4.app.a
-                        .a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (android.support.v4.app.ActivityCompat
+                        .shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Need Storage Permission");
                     builder.setMessage("This app needs storage permission");
@@ -212,7 +213,7 @@ public class VideoFolders extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            android.support.v4.app.a.a(VideoFolders.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(VideoFolders.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
@@ -239,9 +240,9 @@ public class VideoFolders extends BaseActivity {
             loadTask = new FolderLoadTask();
             loadTask.execute();
             // The listener is installed on each call. Every swipe starts a new FolderLoadTask.
-            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     new FolderLoadTask().execute();
                 }
             });
@@ -286,14 +287,14 @@ public class VideoFolders extends BaseActivity {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             // Submitting does nothing beyond the default; each text change re-filters the current
             // adapter.
-            searchView.setOnQueryTextListener(new SearchView.c() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextChange(String query) {
                     if (adapter != null) {
                         adapter.getFilter().filter(query);
                     }
@@ -318,9 +319,9 @@ public class VideoFolders extends BaseActivity {
             // The first item of folder_menu must be the view toggle. Its icon shows the mode a tap
             // switches to: the grid icon while in list mode.
             if (AdManager.viewMode == 0) {
-                menu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_grid_layout));
+                menu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
             } else {
-                menu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_list));
+                menu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_list));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,10 +335,10 @@ public class VideoFolders extends BaseActivity {
             case R.id.itemViewChange:
                 if (AdManager.viewMode == 0) {
                     setViewMode(1);
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_list));
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_list));
                 } else {
                     setViewMode(0);
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_grid_layout));
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
                 }
                 break;
             case R.id.share:
@@ -364,7 +365,7 @@ public class VideoFolders extends BaseActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.MORE_APPS)));
                 break;
             case R.id.refresh:
-                if (refreshLayout != null && !refreshLayout.b()) {
+                if (refreshLayout != null && !refreshLayout.isRefreshing()) {
                     new FolderLoadTask().execute();
                 }
                 break;
@@ -397,9 +398,9 @@ public class VideoFolders extends BaseActivity {
                 // AdManager.viewMode is static shared state, so the toggle icon is re-synced from
                 // it before the list reloads.
                 if (AdManager.viewMode == 0) {
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_grid_layout));
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
                 } else {
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.c.a(this, R.drawable.ic_list));
+                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_list));
                 }
                 loadTask = new FolderLoadTask();
                 loadTask.execute();
@@ -418,7 +419,7 @@ public class VideoFolders extends BaseActivity {
             }
         }
         if ((requestCode == 101)) {
-            if (android.support.v4.app.a.b(VideoFolders.this,
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(VideoFolders.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 loadFolders();
             }
@@ -444,9 +445,10 @@ public class VideoFolders extends BaseActivity {
     }
 
     public void startOverlayService(Activity activityContext) {
+        activityContext.startService(new Intent(activityContext, OsmFloatNotification.class));
     }
 
-    class FolderAdapter extends RecyclerView.a implements Filterable {
+    class FolderAdapter extends RecyclerView.Adapter implements Filterable {
         private Activity context;
         private ArrayList<HashMap<String, String>> sourceFolders = new ArrayList<>();
 
@@ -497,17 +499,17 @@ public class VideoFolders extends BaseActivity {
                     // The filtered list is assigned here from the result as well as inside
                     // performFiltering.
                     displayedFolders = (ArrayList<HashMap<String, String>>) results.values;
-                    f();
+                    notifyDataSetChanged();
                 }
             };
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createFolderViewHolder(parent, viewType);
         }
 
-        public FolderViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public FolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_folders_row, parent, false);
             return new FolderViewHolder(view);
         }
@@ -532,7 +534,7 @@ public class VideoFolders extends BaseActivity {
                     String image = displayedFolders.get(position).get("path");
                     // The thumbnail is loaded from the "path" value, which is the representative
                     // video file of the folder.
-                    ImageLoader.with(context).load(new File(image)).into(holder.thumbnail);
+                    Glide.with(context).load(new File(image)).into(holder.thumbnail);
                     holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -589,12 +591,12 @@ public class VideoFolders extends BaseActivity {
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindFolder((FolderViewHolder) holder, position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Follows the current filter, not the full folder list.
             return displayedFolders.size();
         }
@@ -602,7 +604,7 @@ public class VideoFolders extends BaseActivity {
         /**
          * One row layout holds both presentations; bindFolder switches between them by visibility.
          */
-        class FolderViewHolder extends RecyclerView.x {
+        class FolderViewHolder extends RecyclerView.ViewHolder {
             LinearLayout gridLayout, listLayout, listRow, mainLayout;
             TextView gridTitle, gridCount;
             ImageView thumbnail;
