@@ -109,6 +109,12 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    static VideoFolders startFolders() {
+        VideoFolders activity = Robolectric.buildActivity(VideoFolders.class).setup().get();
+        idle();
+        return activity;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

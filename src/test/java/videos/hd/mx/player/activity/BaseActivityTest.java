@@ -1,6 +1,7 @@
 package videos.hd.mx.player.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class BaseActivityTest extends AppTest {
         Intent intent = tapDrawer(drawer, R.id.nav_themes);
         assertTrue(drawer.isFinishing());
         ThemeSelector selector = start(ThemeSelector.class, intent);
-        ListView themes = (ListView) ((android.view.ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView themes = (ListView) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(themes).performItemClick(1);
 
         assertTrue(selector.isFinishing());
@@ -63,7 +64,7 @@ public class BaseActivityTest extends AppTest {
     @Test
     public void aboutShowsNameAndVersion() {
         AboutApp about = start(AboutApp.class, tapDrawer(start(BaseActivity.class, null), R.id.nav_about));
-        TextView text = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        TextView text = (TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Video Player 1.0", text.getText().toString());
     }
 

@@ -26,8 +26,7 @@ public class OverlayServiceTest extends AppTest {
      * Opens a new folder screen, taps the first folder and comes back.
      */
     void openAndReturn() throws Exception {
-        VideoFolders folders = Robolectric.buildActivity(VideoFolders.class).setup().get();
-        idle();
+        VideoFolders folders = startFolders();
         Intent opened = VideosGridViewTest.openFirstFolder(folders, R.id.llMain).intent;
         shadowOf(folders).receiveResult(opened, 0, null);
         idle();

@@ -1,6 +1,8 @@
 package videos.hd.mx.player.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -12,7 +14,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,29 +26,20 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
 import unnamed.AppLinks;
+
 import videos.hd.mx.player.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoFoldersTest extends AppTest {
 
     static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-    VideoFolders start() {
-        VideoFolders activity = Robolectric.buildActivity(VideoFolders.class).setup().get();
-        idle();
-        return activity;
-    }
 
     static void clickGrant() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -56,7 +48,7 @@ public class VideoFoldersTest extends AppTest {
 
     @Test
     public void startsWithTitleAndAdContainer() {
-        VideoFolders activity = start();
+        VideoFolders activity = startFolders();
         assertEquals("Video Player", activity.getSupportActionBar().getTitle());
         assertNotNull(activity.adContainer);
     }
@@ -64,7 +56,7 @@ public class VideoFoldersTest extends AppTest {
     @Test
     public void firstVisitRequestsPermissionAndGrantLoadsFolders() throws Exception {
         addVideo("Movies", "a.mp4", 100);
-        VideoFolders activity = start();
+        VideoFolders activity = startFolders();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Collections.emptyList(), folderRows(activity));
 
@@ -76,7 +68,7 @@ public class VideoFoldersTest extends AppTest {
 
     @Test
     public void denialShowsRationaleDialogOrToast() {
-        VideoFolders activity = start();
+        VideoFolders activity = startFolders();
         int[] denied = {PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(100, new String[]{WRITE}, denied);
         assertEquals("Unable to get Permission", ShadowToast.getTextOfLatestToast());
@@ -92,8 +84,8 @@ public class VideoFoldersTest extends AppTest {
     @Test
     public void laterVisitOpensSettingsAndReturnWithPermissionLoadsFolders() throws Exception {
         addVideo("Movies", "a.mp4", 100);
-        start();
-        VideoFolders activity = start();
+        startFolders();
+        VideoFolders activity = startFolders();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         shadowOf(activity).getNextStartedActivityForResult();
         clickGrant();
@@ -115,14 +107,14 @@ public class VideoFoldersTest extends AppTest {
         addVideo("New", "c.mp4", 1000);
         addVideo("Gone", "d.mp4", 2000).delete();
         grantStorage();
-        assertEquals(Arrays.asList("New | 2 Files", "Old | 1 Files"), folderRows(start()));
+        assertEquals(Arrays.asList("New | 2 Files", "Old | 1 Files"), folderRows(startFolders()));
     }
 
     @Test
     public void viewChangeSwitchesLayoutAndIcon() throws Exception {
         addVideo("Movies", "a.mp4", 100);
         grantStorage();
-        VideoFolders activity = start();
+        VideoFolders activity = startFolders();
         Menu menu = activity.toolbarView.getMenu();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.galleryFolderGridView);
         assertEquals(R.drawable.ic_grid_layout, shadowOf(menu.getItem(0).getIcon()).getCreatedFromResId());
@@ -142,7 +134,7 @@ public class VideoFoldersTest extends AppTest {
         addVideo("Movies", "a.mp4", 100);
         addVideo("Camera", "b.mp4", 200);
         grantStorage();
-        VideoFolders activity = start();
+        VideoFolders activity = startFolders();
         SearchView search = (SearchView) activity.toolbarView.getMenu().findItem(R.id.search).getActionView();
         search.setQuery("mov", false);
         idle();
@@ -153,7 +145,7 @@ public class VideoFoldersTest extends AppTest {
     public void swipeAndRefreshItemReload() throws Exception {
         addVideo("Movies", "a.mp4", 100);
         grantStorage();
-        VideoFolders activity = start();
+        VideoFolders activity = startFolders();
         addVideo("Camera", "b.mp4", 200);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
@@ -179,7 +171,7 @@ public class VideoFoldersTest extends AppTest {
 
     @Test
     public void shareRateAndMoreAppsStartTheirIntents() {
-        VideoFolders activity = start();
+        VideoFolders activity = startFolders();
         Menu menu = activity.toolbarView.getMenu();
         String page = "https://play.google.com/store/apps/details?id=videos.hd.mx.player";
         menu.performIdentifierAction(R.id.share, 0);

@@ -20,13 +20,11 @@ public class VideosGridViewTest extends AppTest {
 
     VideoFolders folders;
 
-    VideoFolders startFolders() throws Exception {
+    VideoFolders startTwoFolders() throws Exception {
         addVideo("Movies", "a.mp4", 200);
         addVideo("Camera", "b.mp4", 100);
         grantStorage();
-        folders = Robolectric.buildActivity(VideoFolders.class).setup().get();
-        idle();
-        return folders;
+        return folders = startFolders();
     }
 
     /**
@@ -41,7 +39,7 @@ public class VideosGridViewTest extends AppTest {
 
     @Test
     public void rowTapOpensTheFolderInListAndGridMode() throws Exception {
-        ShadowActivity.IntentForResult opened = openFirstFolder(startFolders(), R.id.llMain);
+        ShadowActivity.IntentForResult opened = openFirstFolder(startTwoFolders(), R.id.llMain);
         assertEquals(200, opened.requestCode);
         assertEquals(VideosGridView.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("Movies", opened.intent.getStringExtra("name"));
@@ -53,7 +51,7 @@ public class VideosGridViewTest extends AppTest {
     @Test
     public void showsOnlyThatFoldersVideos() throws Exception {
         addVideo("Movies", "c.mp4", 300);
-        Intent intent = openFirstFolder(startFolders(), R.id.llMain).intent;
+        Intent intent = openFirstFolder(startTwoFolders(), R.id.llMain).intent;
         VideosGridView grid = Robolectric.buildActivity(VideosGridView.class, intent).setup().get();
         assertEquals("Movies", grid.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Movies_c.mp4", "Movies_a.mp4"),
@@ -66,7 +64,7 @@ public class VideosGridViewTest extends AppTest {
 
     @Test
     public void comingBackReloadsTheFolders() throws Exception {
-        Intent intent = openFirstFolder(startFolders(), R.id.llMain).intent;
+        Intent intent = openFirstFolder(startTwoFolders(), R.id.llMain).intent;
         addVideo("Music", "c.mp4", 300);
         shadowOf(folders).receiveResult(intent, 0, null);
         idle();
