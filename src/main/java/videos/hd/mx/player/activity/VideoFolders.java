@@ -468,10 +468,11 @@ public class VideoFolders extends BaseActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    ArrayList<HashMap<String, String>> matches;
                     if (charString.isEmpty()) {
                         // An empty query restores the unfiltered list by reference rather than by
                         // copy.
-                        displayedFolders = sourceFolders;
+                        matches = sourceFolders;
 
                     } else {
 
@@ -479,25 +480,23 @@ public class VideoFolders extends BaseActivity {
 
                         for (int i = 0; i < sourceFolders.size(); i++) {
                             String filterString = sourceFolders.get(i).get("album_name").toLowerCase();
-                            // Only the folder name is lowercased; the query is compared exactly as
-                            // typed.
-                            if (filterString.contains(charString)) {
+                            // Both the folder name and the query are lowercased.
+                            if (filterString.contains(charString.toLowerCase())) {
                                 filteredList.add(sourceFolders.get(i));
                             }
                         }
 
-                        displayedFolders = filteredList;
+                        matches = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = displayedFolders;
+                    filterResults.values = matches;
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // The filtered list is assigned here from the result as well as inside
-                    // performFiltering.
+                    // The filtered list is assigned only here, on the UI thread.
                     displayedFolders = (ArrayList<HashMap<String, String>>) results.values;
                     notifyDataSetChanged();
                 }
@@ -628,10 +627,13 @@ public class VideoFolders extends BaseActivity {
     }
 
     /**
-     * Each execution replaces folderList in onPreExecute. Swipe-to-refresh, the menu and returning
-     * from a folder each start a new task without cancelling earlier ones.
+     * Each execution fills a list of its own and hands it to folderList when it completes.
+     * Swipe-to-refresh, the menu and returning from a folder each start a new task without
+     * cancelling earlier ones.
      */
     private class FolderLoadTask extends AsyncTask<String, String, String> {
+        private ArrayList<HashMap<String, String>> folders;
+
         @Override
         protected String doInBackground(String... params) {
             return queryFolders(params);
@@ -648,7 +650,7 @@ public class VideoFolders extends BaseActivity {
             // A fresh list is assigned before the background query fills it. The current adapter
             // keeps its reference to the previous list, so the screen shows the old folders until
             // onLoadComplete builds a new adapter.
-            folderList = new ArrayList<>();
+            folders = new ArrayList<>();
             refreshLayout.setRefreshing(true);
         }
 
@@ -660,7 +662,7 @@ public class VideoFolders extends BaseActivity {
                 final String selection = MediaStore.Video.Media.DATA + " IS NOT NULL)" + " GROUP BY (" +
                         MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
                 // There are no selection args and no sort order; ordering comes only from the sort
-                // after the loop. A null cursor skips the loop and leaves folderList empty.
+                // after the loop. A null cursor skips the loop and leaves the list empty.
                 Cursor cursor = getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         columns,
@@ -684,7 +686,7 @@ public class VideoFolders extends BaseActivity {
                             String thumb = FolderInfoFactory.findThumbnailPath(getApplicationContext(), name);
                             HashMap<String, String> entry = FolderInfoFactory.createFolderInfo(name, path,
                                     timestamp, thumb, null);
-                            folderList.add(entry);
+                            folders.add(entry);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -695,7 +697,7 @@ public class VideoFolders extends BaseActivity {
                 }
                 final String[] sortOptions = {"timestamp", "dsc"};
                 // Sorted by the "timestamp" key in "dsc" order, as understood by FolderComparator.
-                Collections.sort(folderList, new FolderComparator(sortOptions[0], sortOptions[1]));
+                Collections.sort(folders, new FolderComparator(sortOptions[0], sortOptions[1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -706,6 +708,7 @@ public class VideoFolders extends BaseActivity {
         protected void onLoadComplete(String result) {
             try {
                 refreshLayout.setRefreshing(false);
+                folderList = folders;
                 // Rebuilds the layout manager and adapter on every load, which also drops any
                 // active search filter.
                 setViewMode(AdManager.viewMode);

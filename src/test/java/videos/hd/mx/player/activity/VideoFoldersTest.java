@@ -20,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import unnamed.AppLinks;
 
@@ -139,6 +142,9 @@ public class VideoFoldersTest extends AppTest {
         search.setQuery("mov", false);
         idle();
         assertEquals(Arrays.asList("Movies | 1 Files"), folderRows(activity));
+        search.setQuery("CAM", false);
+        idle();
+        assertEquals(Arrays.asList("Camera | 1 Files"), folderRows(activity));
     }
 
     @Test
@@ -154,6 +160,15 @@ public class VideoFoldersTest extends AppTest {
 
         addVideo("Music", "c.mp4", 300);
         activity.toolbarView.getMenu().performIdentifierAction(R.id.refresh, 0);
+        idle();
+        assertEquals(3, folderRows(activity).size());
+
+        // A swipe while the menu's reload is still queued: each folder still shows once.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        activity.toolbarView.getMenu().performIdentifierAction(R.id.refresh, 0);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        background.forEach(Runnable::run);
         idle();
         assertEquals(3, folderRows(activity).size());
     }
