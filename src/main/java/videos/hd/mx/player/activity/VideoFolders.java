@@ -526,10 +526,10 @@ public class VideoFolders extends BaseActivity {
                     String name = displayedFolders.get(position).get("album_name");
                     // The folder's count text is stored under the "date" key.
                     String count = displayedFolders.get(position).get("date");
-                    holder.gridTitle.setText(name);
+                    holder.listTitle.setText(name);
                     // "Videos" becomes "Files" only in this mode; the other mode shows the text
                     // unchanged.
-                    holder.gridCount.setText((count.replace("Videos", "Files")));
+                    holder.listCount.setText((count.replace("Videos", "Files")));
                     String image = displayedFolders.get(position).get("path");
                     // The thumbnail is loaded from the "path" value, which is the representative
                     // video file of the folder.
@@ -560,10 +560,10 @@ public class VideoFolders extends BaseActivity {
                     holder.gridLayout.setVisibility(View.VISIBLE);
                     String name = displayedFolders.get(position).get("album_name");
                     String count = displayedFolders.get(position).get("date");
-                    holder.listTitle.setText(name);
-                    holder.listCount.setText(count);
+                    holder.gridTitle.setText(name);
+                    holder.gridCount.setText(count);
                     String image = displayedFolders.get(position).get("path");
-                    holder.listRow.setOnClickListener(new View.OnClickListener() {
+                    holder.gridRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (displayedFolders != null && displayedFolders.size() <=
@@ -604,10 +604,10 @@ public class VideoFolders extends BaseActivity {
          * One row layout holds both presentations; bindFolder switches between them by visibility.
          */
         class FolderViewHolder extends RecyclerView.ViewHolder {
-            LinearLayout gridLayout, listLayout, listRow, mainLayout;
-            TextView gridTitle, gridCount;
-            ImageView thumbnail;
+            LinearLayout gridLayout, listLayout, gridRow, mainLayout;
             TextView listTitle, listCount;
+            ImageView thumbnail;
+            TextView gridTitle, gridCount;
             RelativeLayout placeholderView;
 
             FolderViewHolder(View itemView) {
@@ -617,11 +617,11 @@ public class VideoFolders extends BaseActivity {
                 mainLayout = (LinearLayout) itemView.findViewById(R.id.llMain);
                 placeholderView = (RelativeLayout) itemView.findViewById(R.id.view_place);
                 thumbnail = (ImageView) itemView.findViewById(R.id.galleryImage);
-                gridCount = (TextView) itemView.findViewById(R.id.gallery_count);
-                gridTitle = (TextView) itemView.findViewById(R.id.gallery_title);
-                listRow = (LinearLayout) itemView.findViewById(R.id.llMain1);
-                listCount = (TextView) itemView.findViewById(R.id.gallery_count1);
-                listTitle = (TextView) itemView.findViewById(R.id.gallery_title1);
+                listCount = (TextView) itemView.findViewById(R.id.gallery_count);
+                listTitle = (TextView) itemView.findViewById(R.id.gallery_title);
+                gridRow = (LinearLayout) itemView.findViewById(R.id.llMain1);
+                gridCount = (TextView) itemView.findViewById(R.id.gallery_count1);
+                gridTitle = (TextView) itemView.findViewById(R.id.gallery_title1);
             }
         }
     }
