@@ -683,9 +683,9 @@ public class VideoFolders extends BaseActivity {
                         if (file.exists()) {
                             String timestamp = cursor.getString(cursor
                                     .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
-                            String thumb = FolderInfoFactory.findThumbnailPath(getApplicationContext(), name);
+                            String count = FolderInfoFactory.videoCountText(getApplicationContext(), name);
                             HashMap<String, String> entry = FolderInfoFactory.createFolderInfo(name, path,
-                                    timestamp, thumb, null);
+                                    timestamp, count, null);
                             folders.add(entry);
                         }
                     } catch (Exception e) {

@@ -14,7 +14,7 @@ public class FolderInfoFactory {
     /**
      * Counts the album's videos in MediaStore and returns the count text, such as "3 Videos".
      */
-    public static String findThumbnailPath(Context context, String album) {
+    public static String videoCountText(Context context, String album) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + "=?",
                 new String[]{album}, null);
