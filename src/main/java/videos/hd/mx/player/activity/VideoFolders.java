@@ -456,7 +456,6 @@ public class VideoFolders extends BaseActivity {
             // displayedFolders is the activity's field, not the adapter's. After construction it
             // and sourceFolders are the same list object, and filtering later replaces
             // displayedFolders with a new list.
-            displayedFolders = new ArrayList<>();
             context = con;
             displayedFolders = folders;
             sourceFolders = folders;
@@ -529,7 +528,7 @@ public class VideoFolders extends BaseActivity {
                     holder.listTitle.setText(name);
                     // "Videos" becomes "Files" only in this mode; the other mode shows the text
                     // unchanged.
-                    holder.listCount.setText((count.replace("Videos", "Files")));
+                    holder.listCount.setText(count.replace("Videos", "Files"));
                     String image = displayedFolders.get(position).get("path");
                     // The thumbnail is loaded from the "path" value, which is the representative
                     // video file of the folder.
@@ -562,7 +561,6 @@ public class VideoFolders extends BaseActivity {
                     String count = displayedFolders.get(position).get("date");
                     holder.gridTitle.setText(name);
                     holder.gridCount.setText(count);
-                    String image = displayedFolders.get(position).get("path");
                     holder.gridRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -581,11 +579,7 @@ public class VideoFolders extends BaseActivity {
                     });
                 }
             } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
+                e.printStackTrace();
             }
         }
 
@@ -676,7 +670,6 @@ public class VideoFolders extends BaseActivity {
                                 .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         String name = cursor.getString(cursor
                                 .getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-                        HashMap<String, String> hashMap = new HashMap<>();
                         File file = new File(path);
                         // A folder is dropped when its representative file no longer exists on
                         // disk.
@@ -695,9 +688,8 @@ public class VideoFolders extends BaseActivity {
                 if (cursor != null) {
                     cursor.close();
                 }
-                final String[] sortOptions = {"timestamp", "dsc"};
                 // Sorted by the "timestamp" key in "dsc" order, as understood by FolderComparator.
-                Collections.sort(folders, new FolderComparator(sortOptions[0], sortOptions[1]));
+                Collections.sort(folders, new FolderComparator("timestamp", "dsc"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
