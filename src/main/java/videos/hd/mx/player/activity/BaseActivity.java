@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -39,7 +40,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             setSupportActionBar(toolbar);
 
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbar, 0, 0);
             drawerLayout.setDrawerListener(toggle);
             toggle.syncState();

@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -125,9 +127,9 @@ public class VideoFolders extends BaseActivity {
      */
     public void checkStoragePermission() {
         try {
-            if (android.support.v4.app.ActivityCompat
+            if (ActivityCompat
                     .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Need Storage Permission");
                     builder.setMessage("This app needs storage permission.");
@@ -136,7 +138,7 @@ public class VideoFolders extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             // Re-requests with code 100, handled in onRequestPermissionsResult.
-                            android.support.v4.app.ActivityCompat.requestPermissions(VideoFolders.this,
+                            ActivityCompat.requestPermissions(VideoFolders.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
@@ -176,7 +178,7 @@ public class VideoFolders extends BaseActivity {
                         });
                         builder.show();
                     } else {
-                        android.support.v4.app.ActivityCompat
+                        ActivityCompat
                                 .requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     }
                 }
@@ -204,7 +206,7 @@ public class VideoFolders extends BaseActivity {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 loadFolders();
             } else {
-                if (android.support.v4.app.ActivityCompat
+                if (ActivityCompat
                         .shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Need Storage Permission");
@@ -213,7 +215,7 @@ public class VideoFolders extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            android.support.v4.app.ActivityCompat.requestPermissions(VideoFolders.this,
+                            ActivityCompat.requestPermissions(VideoFolders.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
@@ -319,9 +321,9 @@ public class VideoFolders extends BaseActivity {
             // The first item of folder_menu must be the view toggle. Its icon shows the mode a tap
             // switches to: the grid icon while in list mode.
             if (AdManager.viewMode == 0) {
-                menu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
+                menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
             } else {
-                menu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_list));
+                menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_list));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,10 +337,10 @@ public class VideoFolders extends BaseActivity {
             case R.id.itemViewChange:
                 if (AdManager.viewMode == 0) {
                     setViewMode(1);
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_list));
+                    optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_list));
                 } else {
                     setViewMode(0);
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
+                    optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
                 }
                 break;
             case R.id.share:
@@ -398,9 +400,9 @@ public class VideoFolders extends BaseActivity {
                 // AdManager.viewMode is static shared state, so the toggle icon is re-synced from
                 // it before the list reloads.
                 if (AdManager.viewMode == 0) {
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
+                    optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
                 } else {
-                    optionsMenu.getItem(0).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_list));
+                    optionsMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_list));
                 }
                 loadTask = new FolderLoadTask();
                 loadTask.execute();
@@ -419,7 +421,7 @@ public class VideoFolders extends BaseActivity {
             }
         }
         if ((requestCode == 101)) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(VideoFolders.this,
+            if (ActivityCompat.checkSelfPermission(VideoFolders.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 loadFolders();
             }
