@@ -410,10 +410,10 @@ public class VideoFolders extends BaseActivity {
                 // 23+ without overlay permission, the start is tried again on the next return from
                 // a folder.
                 if (firstRun && !isServiceRunning(OsmFloatNotification.class)) {
-                    if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(VideoFolders.this.getApplicationContext())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(VideoFolders.this.getApplicationContext())) {
                         startOverlayService(this);
                         prefs.edit().putBoolean("isFirstRun", false).apply();
-                    } else if (Build.VERSION.SDK_INT < 23) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         startOverlayService(this);
                         prefs.edit().putBoolean("isFirstRun", false).apply();
                     }
