@@ -658,7 +658,7 @@ public class VideoFolders extends BaseActivity {
                 final String selection = MediaStore.Video.Media.DATA + " IS NOT NULL)" + " GROUP BY (" +
                         MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
                 // There are no selection args and no sort order; ordering comes only from the sort
-                // after the loop. A null cursor skips the loop and leaves the list empty.
+                // after the loop. A null cursor skips the loop and leaves folderList empty.
                 Cursor cursor = getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         columns,
